@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.br.lorlarex.models.FieldError;
 import com.br.lorlarex.models.RegisterResponse;
+import com.br.lorlarex.utils.ConfigURL;
 import com.br.lorlarex.utils.ConnectivityChecker;
 import com.br.lorlarex.utils.FieldValidator;
 import com.br.lorlarex.utils.SnackMessageCreator;
@@ -64,7 +65,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     private void forgotPasswordRequest() {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/web/woa/i-woa//users/api_forgot_password",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.FORGOT_PASSWORLD,
                 forgotPasswordSuccessListener(), forgotPasswordErrorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

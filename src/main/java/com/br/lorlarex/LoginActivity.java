@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.br.lorlarex.models.FieldError;
 import com.br.lorlarex.models.LoginResult;
+import com.br.lorlarex.utils.ConfigURL;
 import com.br.lorlarex.utils.ConnectivityChecker;
 import com.br.lorlarex.utils.FieldValidator;
 import com.br.lorlarex.utils.Prefs;
@@ -137,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
     private void loginRequest(final String email,final String password) {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
 
-        String url="http://203.0.113.10/web/woa/i-woa/users/api_check_login"+"?e="+encodeQueryValue(email)+"&p="+encodeQueryValue(password)+"&language="+prefs.getLanguage();
+        String url=ConfigURL.CHECK_LOGIN+encodeQueryValue(email)+"&p="+encodeQueryValue(password)+"&language="+prefs.getLanguage();
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 loginSuccessListener(), loginErrorListener()) {
 
@@ -201,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void fumTokenRequest(final String userId) {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/web/woa/i-woa/users/api_set_fcm_token",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.FCM_TOKEN,
                 fcmSuccessListener(), fcmErrorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

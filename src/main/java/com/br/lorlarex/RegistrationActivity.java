@@ -29,6 +29,7 @@ import com.br.lorlarex.models.CompanyResult;
 import com.br.lorlarex.models.FieldError;
 import com.br.lorlarex.models.LoginResult;
 import com.br.lorlarex.models.RegisterResponse;
+import com.br.lorlarex.utils.ConfigURL;
 import com.br.lorlarex.utils.ConnectivityChecker;
 import com.br.lorlarex.utils.DateTimeFormattter;
 import com.br.lorlarex.utils.FieldValidator;
@@ -85,7 +86,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.GET,
-                "http://203.0.113.10/web/woa/i-woa/users/api_companies",
+                ConfigURL.COMPANIES,
                 loadCompaniesSuccessListener(), loadCompaniesErrorListener()
         ) {
 
@@ -455,7 +456,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10/web/woa/i-woa/users/api_register",
+                ConfigURL.REGISTER,
                 registerSuccessListener(),registerErrorListener()
         ) {
             @Override
@@ -521,7 +522,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     private void loginRequest(String email, String password) {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         // credentials are URL-encoded so characters like '&' or '+' survive the query string
-        final String url="http://203.0.113.10/web/woa/i-woa/users/api_check_login?e="+Uri.encode(email)+"&p="+Uri.encode(password)+"&language="+prefs.getLanguage();
+        final String url=ConfigURL.CHECK_LOGIN+Uri.encode(email)+"&p="+Uri.encode(password)+"&language="+prefs.getLanguage();
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.POST,
                 url,
@@ -584,7 +585,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10/web/woa/i-woa/users/api_set_fcm_token",
+                ConfigURL.FCM_TOKEN,
                 fcmSuccessListener(), fcmErrorListener()
         ) {
             @Override

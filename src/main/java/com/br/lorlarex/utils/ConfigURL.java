@@ -3,7 +3,8 @@ package com.br.lorlarex.utils;
 public class ConfigURL {
 
 
-    public static final String BASE_IP="203.0.113.10";
+    // the server's host (and port), set by the system property lorlarex.host
+    public static final String BASE_IP=System.getProperty("lorlarex.host", "203.0.113.10");
 
 
 

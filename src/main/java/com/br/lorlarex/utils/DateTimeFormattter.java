@@ -1,0 +1,23 @@
+package com.br.lorlarex.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateTimeFormattter {
+
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
+
+    public static String convertDate(Date date) {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
+    }
+
+    public static Date convertStrongTodate(String date) {
+        try {
+            return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
