@@ -136,7 +136,7 @@ public class ApiTest {
         RegistrationActivity registration = filledRegistration(email);
         registration.findViewById(R.id.btnRegister).performClick();
         assertEquals(EasyWayWebActivity.class.getName(), awaitStarted(registration).getComponent().getClassName());
-        assertTrue(TestServer.log.contains("registered user " + prefs.getUserId() + " " + email));
+        TestServer.await(() -> TestServer.log.contains("registered user " + prefs.getUserId() + " " + email));
         assertTrue(prefs.isLoggedIn());
     }
 
@@ -186,7 +186,7 @@ public class ApiTest {
         type(forget, R.id.edEmail, email);
         forget.findViewById(R.id.btnForgotPassword).performClick();
         TestServer.await(() -> forget.getString(R.string.check_email).equals(TestServer.snack(forget)));
-        assertTrue(TestServer.log.contains("a password reset mail would go out to " + email));
+        TestServer.await(() -> TestServer.log.contains("a password reset mail would go out to " + email));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(forget.isFinishing());
     }
