@@ -106,9 +106,11 @@ public class DatePickerPopWin extends PopupWindow {
         builder = b;
         Calendar chosen = Calendar.getInstance();
         try {
-            chosen.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(b.dateChose));
-        } catch (ParseException | NullPointerException e) {
-            // keeps today
+            if (b.dateChose != null) {
+                chosen.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(b.dateChose));
+            }
+        } catch (ParseException e) {
+            // an unreadable date keeps today
         }
         year = picker(b.minYear, b.maxYear, chosen.get(Calendar.YEAR));
         month = picker(1, 12, chosen.get(Calendar.MONTH) + 1);
