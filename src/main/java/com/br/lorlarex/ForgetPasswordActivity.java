@@ -22,6 +22,7 @@ import com.br.lorlarex.utils.ConnectivityChecker;
 import com.br.lorlarex.utils.FieldValidator;
 import com.br.lorlarex.utils.SnackMessageCreator;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +52,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     if (!email.isValidation()) {
                         if (email.getReason().equals("EMPTY")) {
                             SnackMessageCreator.createSnackBar(getString(R.string.warning_email_empty), snackRoot, ForgetPasswordActivity.this, R.color.colorRed);
+                            return;
+                        } else if (email.getReason().equals("INVALID_EMAIL")) {
+                            SnackMessageCreator.createSnackBar(getString(R.string.warning_invalid_email), snackRoot, ForgetPasswordActivity.this, R.color.colorRed);
                             return;
                         }
                     } else {
@@ -86,6 +90,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error--->", error.toString());
                 wheel.setVisibility(View.GONE);
+                SnackMessageCreator.createSnackBar("Error occurred", snackRoot, ForgetPasswordActivity.this, R.color.colorRed);
             }
         };
     }
@@ -96,9 +101,17 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 if (response != null) {
                     Gson gson = new Gson();
-                    RegisterResponse forgetPassword = gson.fromJson(response, RegisterResponse.class);
+                    RegisterResponse forgetPassword = null;
+                    try {
+                        forgetPassword = gson.fromJson(response, RegisterResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("Error--->", e.toString());
+                    }
                     Log.d("Response : ", response);
-                    if (forgetPassword.getStatusId().equals("1")) {
+                    if (forgetPassword == null) {
+                        wheel.setVisibility(View.GONE);
+                        SnackMessageCreator.createSnackBar("Error occurred", snackRoot, ForgetPasswordActivity.this, R.color.colorRed);
+                    } else if (forgetPassword.getStatusId().equals("1")) {
                         SnackMessageCreator.createSnackBar(getString(R.string.check_email), snackRoot, ForgetPasswordActivity.this, R.color.colorGreenDarkBackground);
                         wheel.setVisibility(View.GONE);
                         new Handler().postDelayed(new Runnable() {

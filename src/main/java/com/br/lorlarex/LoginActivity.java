@@ -25,6 +25,7 @@ import com.br.lorlarex.utils.Prefs;
 import com.br.lorlarex.utils.SnackMessageCreator;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -80,6 +81,9 @@ public class LoginActivity extends AppCompatActivity {
                         if (email.getReason().equals("EMPTY")) {
 
                             SnackMessageCreator.createSnackBar(getString(R.string.warning_email_empty), snackRoot, LoginActivity.this, R.color.colorRed);
+                            return;
+                        } else if (email.getReason().equals("INVALID_EMAIL")) {
+                            SnackMessageCreator.createSnackBar(getString(R.string.warning_invalid_email), snackRoot, LoginActivity.this, R.color.colorRed);
                             return;
                         }
                     } else {
@@ -155,7 +159,12 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 if (response != null) {
                     Gson gson = new Gson();
-                    LoginResult loginResult = gson.fromJson(response, LoginResult.class);
+                    LoginResult loginResult = null;
+                    try {
+                        loginResult = gson.fromJson(response, LoginResult.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("Error--->", e.toString());
+                    }
                     Log.d("Response : ", response);
 
                     if (loginResult != null) {
@@ -178,6 +187,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         } else {
                             wheel.setVisibility(View.GONE);
+                            prefs.setLoggedIn(false);
                             SnackMessageCreator.createSnackBar(loginResult.getStatusMessage(), snackRoot, LoginActivity.this, R.color.colorRed);
                         }
 
@@ -196,6 +206,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error--->", error.toString());
                 wheel.setVisibility(View.GONE);
+                SnackMessageCreator.createSnackBar("Error occurred", snackRoot, LoginActivity.this, R.color.colorRed);
             }
         };
     }

@@ -38,6 +38,7 @@ import com.br.lorlarex.utils.SnackMessageCreator;
 import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
@@ -99,6 +100,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SnackMessageCreator.createSnackBar("Error occurred", snackRoot, RegistrationActivity.this, R.color.colorRed);
             }
         };
     }
@@ -108,7 +110,12 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    CompanyResult compnaies = new Gson().fromJson(response, CompanyResult.class);
+                    CompanyResult compnaies = null;
+                    try {
+                        compnaies = new Gson().fromJson(response, CompanyResult.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("Error--->", e.toString());
+                    }
                    if(compnaies!=null)
                    {
                       companies=compnaies.getCompanies();
@@ -159,6 +166,36 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                         break;
                     case R.id.rbfemale:
                         gender = "F";
+                        break;
+                }
+            }
+        });
+        rgWeightType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
+                    case R.id.rbKg:
+                        weightType = "kg";
+                        break;
+                    case R.id.rbLbs:
+                        weightType = "lbs";
+                        break;
+                }
+            }
+        });
+        rgHmeasurementType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
+                    case R.id.rbCm:
+                        heightType = "1";
+                        edHeightCM.setVisibility(View.VISIBLE);
+                        feetInchWrapper.setVisibility(View.GONE);
+                        break;
+                    case R.id.rbFeetInches:
+                        heightType = "2";
+                        edHeightCM.setVisibility(View.GONE);
+                        feetInchWrapper.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -318,7 +355,15 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         } else if (!emailError.isValidation()) {
             if (emailError.getReason().equals("EMPTY")) {
                 SnackMessageCreator.createSnackBar(
-                        getString(R.string.warning_cemail_empty),
+                        getString(R.string.warning_email_empty),
+                        snackRoot,
+                        RegistrationActivity.this,
+                        R.color.colorRed
+                );
+                return;
+            } else if (emailError.getReason().equals("INVALID_EMAIL")) {
+                SnackMessageCreator.createSnackBar(
+                        getString(R.string.warning_invalid_email),
                         snackRoot,
                         RegistrationActivity.this,
                         R.color.colorRed
@@ -491,8 +536,15 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
                 if (response != null) {
                     Log.d("RES--->", response.toString());
-                    RegisterResponse registerResponse = new Gson().fromJson(response, RegisterResponse.class);
-                    if (registerResponse.getStatusId().equals("1")) {
+                    RegisterResponse registerResponse = null;
+                    try {
+                        registerResponse = new Gson().fromJson(response, RegisterResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("Error--->", e.toString());
+                    }
+                    if (registerResponse == null) {
+                        SnackMessageCreator.createSnackBar("Error occurred", snackRoot, RegistrationActivity.this, R.color.colorRed);
+                    } else if (registerResponse.getStatusId().equals("1")) {
                         loginRequest(edEmail.getText().toString(),edPassword.getText().toString());
                     } else {
                         SnackMessageCreator.createSnackBar(
@@ -515,6 +567,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error--->", error.toString());
                 wheel.setVisibility(View.GONE);
+                SnackMessageCreator.createSnackBar("Error occurred", snackRoot, RegistrationActivity.this, R.color.colorRed);
             }
         };
     }
@@ -539,9 +592,17 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             public void onResponse(String response) {
 
                 if (response != null) {
-                    LoginResult result = new Gson().fromJson(response, LoginResult.class);
+                    LoginResult result = null;
+                    try {
+                        result = new Gson().fromJson(response, LoginResult.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("Error--->", e.toString());
+                    }
                     Log.d("Response : ",response);
-                    if (result.getStatusId().equals("1")) {
+                    if (result == null) {
+                        wheel.setVisibility(View.GONE);
+                        SnackMessageCreator.createSnackBar("Error occurred", snackRoot, RegistrationActivity.this, R.color.colorRed);
+                    } else if (result.getStatusId().equals("1")) {
                         if(!prefs.isLoggedIn())
                         {
                             prefs.setPassword(edPassword.getText().toString());
@@ -577,6 +638,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error--->", error.toString());
                 wheel.setVisibility(View.GONE);
+                SnackMessageCreator.createSnackBar("Error occurred", snackRoot, RegistrationActivity.this, R.color.colorRed);
             }
         };
     }

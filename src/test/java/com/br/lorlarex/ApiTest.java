@@ -2,11 +2,15 @@ package com.br.lorlarex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.br.lorlarex.models.Company;
 import com.br.lorlarex.utils.ConfigURL;
 import com.br.lorlarex.utils.Prefs;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -84,11 +89,19 @@ public class ApiTest {
     }
 
     @Test
-    public void storedSignInSignsInByItself() throws Exception {
+    public void aRefusedStoredSignInGivesWayToTheTypedOneWhichThenSignsInByItself() throws Exception {
         TestServer.register(email, "secret1");
         prefs.setUserName(email);
-        prefs.setPassword("secret1");
+        prefs.setPassword("old-secret");
         prefs.setLoggedIn(true);
+        LoginActivity refused = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestServer.await(() -> "Wrong email or password.".equals(TestServer.snack(refused)));
+        type(refused, R.id.edEmail, email);
+        type(refused, R.id.edPassword, "secret1");
+        refused.findViewById(R.id.btnLogin).performClick();
+        awaitStarted(refused);
+        assertEquals("secret1", prefs.getPassword());
+
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(EasyWayWebActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
@@ -141,6 +154,43 @@ public class ApiTest {
     }
 
     @Test
+    public void registrationInFeetAndInchesNeedsNoCentimetres() throws Exception {
+        RegistrationActivity registration = filledRegistration(email);
+        registration.findViewById(R.id.rbFeetInches).performClick();
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.feetInchWrapper).getVisibility());
+        type(registration, R.id.edHeightCM, "");
+        type(registration, R.id.edHeightFeet, "5");
+        type(registration, R.id.edHeightInches, "7");
+        registration.findViewById(R.id.btnRegister).performClick();
+        assertEquals(EasyWayWebActivity.class.getName(), awaitStarted(registration).getComponent().getClassName());
+    }
+
+    /** Has Volley answer a POST to url with body from its cache, as if the server had sent it. */
+    private static void answer(String url, String body) {
+        Cache cache = MyVolley.getRequestQueue().getCache();
+        cache.initialize();
+        cache.clear();
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = body.getBytes(StandardCharsets.UTF_8);
+        entry.ttl = entry.softTtl = Long.MAX_VALUE;
+        cache.put(Request.Method.POST + "-" + url, entry);
+    }
+
+    @Test
+    public void registrationShowsAnErrorWhenAnAnswerIsNoJson() throws Exception {
+        answer(ConfigURL.REGISTER, "");
+        RegistrationActivity registration = filledRegistration(email);
+        registration.findViewById(R.id.btnRegister).performClick();
+        TestServer.await(() -> "Error occurred".equals(TestServer.snack(registration)));
+
+        answer(ConfigURL.CHECK_LOGIN + Uri.encode(email) + "&p=secret1&language=" + prefs.getLanguage(), "<html>Server error</html>");
+        RegistrationActivity again = filledRegistration(email);
+        again.findViewById(R.id.btnRegister).performClick();
+        TestServer.await(() -> "Error occurred".equals(TestServer.snack(again)));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void registrationWithARegisteredEmailShowsTheServersMessage() throws Exception {
         TestServer.register(email, "secret1");
         RegistrationActivity registration = filledRegistration(email);
@@ -153,6 +203,7 @@ public class ApiTest {
     public void registrationWarnsOfEachMissingOrMismatchedField() throws Exception {
         Object[][] cases = {
                 {R.id.edFname, "", R.string.warning_fname_empty},
+                {R.id.edEmail, "ana.example.com", R.string.warning_invalid_email},
                 {R.id.edConfirmEmail, "other@example.com", R.string.warning_mismatch_email},
                 {R.id.edConPassword, "secret2", R.string.warning_mismatch_password},
                 {R.id.edYear, "", R.string.warning_dob_empty},

@@ -1,6 +1,7 @@
 package com.br.lorlarex.utils;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import com.br.lorlarex.models.FieldError;
 
@@ -33,6 +34,9 @@ public class FieldValidator {
         String reason;
         if (TextUtils.isEmpty(target)) {
             reason=ERROR_EMPTY;
+            reult = false;
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(target.toString().trim()).matches()) {
+            reason=ERROR_INVALID_EMAIL;
             reult = false;
         } else {
             reason=NO_ERROR;
