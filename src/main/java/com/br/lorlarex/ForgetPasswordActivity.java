@@ -20,9 +20,8 @@ import com.br.lorlarex.models.RegisterResponse;
 import com.br.lorlarex.utils.ConfigURL;
 import com.br.lorlarex.utils.ConnectivityChecker;
 import com.br.lorlarex.utils.FieldValidator;
+import com.br.lorlarex.utils.ResponseParser;
 import com.br.lorlarex.utils.SnackMessageCreator;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,13 +99,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    Gson gson = new Gson();
-                    RegisterResponse forgetPassword = null;
-                    try {
-                        forgetPassword = gson.fromJson(response, RegisterResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.d("Error--->", e.toString());
-                    }
+                    RegisterResponse forgetPassword = ResponseParser.parse(response, RegisterResponse.class);
                     Log.d("Response : ", response);
                     if (forgetPassword == null) {
                         wheel.setVisibility(View.GONE);

@@ -22,10 +22,9 @@ import com.br.lorlarex.utils.ConfigURL;
 import com.br.lorlarex.utils.ConnectivityChecker;
 import com.br.lorlarex.utils.FieldValidator;
 import com.br.lorlarex.utils.Prefs;
+import com.br.lorlarex.utils.ResponseParser;
 import com.br.lorlarex.utils.SnackMessageCreator;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -158,13 +157,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    Gson gson = new Gson();
-                    LoginResult loginResult = null;
-                    try {
-                        loginResult = gson.fromJson(response, LoginResult.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.d("Error--->", e.toString());
-                    }
+                    LoginResult loginResult = ResponseParser.parse(response, LoginResult.class);
                     Log.d("Response : ", response);
 
                     if (loginResult != null) {

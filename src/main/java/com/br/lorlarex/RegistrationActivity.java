@@ -34,11 +34,10 @@ import com.br.lorlarex.utils.ConnectivityChecker;
 import com.br.lorlarex.utils.DateTimeFormattter;
 import com.br.lorlarex.utils.FieldValidator;
 import com.br.lorlarex.utils.Prefs;
+import com.br.lorlarex.utils.ResponseParser;
 import com.br.lorlarex.utils.SnackMessageCreator;
 import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
@@ -110,12 +109,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    CompanyResult compnaies = null;
-                    try {
-                        compnaies = new Gson().fromJson(response, CompanyResult.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.d("Error--->", e.toString());
-                    }
+                    CompanyResult compnaies = ResponseParser.parse(response, CompanyResult.class);
                    if(compnaies!=null)
                    {
                       companies=compnaies.getCompanies();
@@ -536,12 +530,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
                 if (response != null) {
                     Log.d("RES--->", response.toString());
-                    RegisterResponse registerResponse = null;
-                    try {
-                        registerResponse = new Gson().fromJson(response, RegisterResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.d("Error--->", e.toString());
-                    }
+                    RegisterResponse registerResponse = ResponseParser.parse(response, RegisterResponse.class);
                     if (registerResponse == null) {
                         SnackMessageCreator.createSnackBar("Error occurred", snackRoot, RegistrationActivity.this, R.color.colorRed);
                     } else if (registerResponse.getStatusId().equals("1")) {
@@ -592,12 +581,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             public void onResponse(String response) {
 
                 if (response != null) {
-                    LoginResult result = null;
-                    try {
-                        result = new Gson().fromJson(response, LoginResult.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.d("Error--->", e.toString());
-                    }
+                    LoginResult result = ResponseParser.parse(response, LoginResult.class);
                     Log.d("Response : ",response);
                     if (result == null) {
                         wheel.setVisibility(View.GONE);
