@@ -68,7 +68,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     private void forgotPasswordRequest() {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.FORGOT_PASSWORLD,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.FORGOT_PASSWORD,
                 forgotPasswordSuccessListener(), forgotPasswordErrorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
                 hideKeyBoard();
                 if (connectivityChecker.isInternetAvailable()) {
                     FieldError email = FieldValidator.isValidEmail(edEmail.getText().toString());
-                    FieldError password = FieldValidator.isValidPasswrod(edPassword.getText().toString());
+                    FieldError password = FieldValidator.isValidPassword(edPassword.getText().toString());
                     if (!email.isValidation()) {
                         if (email.getReason().equals("EMPTY")) {
 
@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity {
                                 prefs.setUserName(edEmail.getText().toString());
                             }
 
-                            fumTokenRequest(loginResult.getSession().getAuth().getUser().getId());
+                            fcmTokenRequest(loginResult.getSession().getAuth().getUser().getId());
                             prefs.setUserId(loginResult.getSession().getAuth().getUser().getId());
                             prefs.setQRImage(loginResult.getQrImageUrl());
                             prefs.setLoggedIn(true);
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity {
         };
     }
 
-    private void fumTokenRequest(final String userId) {
+    private void fcmTokenRequest(final String userId) {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.FCM_TOKEN,
                 fcmSuccessListener(), fcmErrorListener()) {

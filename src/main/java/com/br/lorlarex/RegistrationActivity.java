@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.br.lorlarex.adapters.CompanyAdatpter;
+import com.br.lorlarex.adapters.CompanyAdapter;
 import com.br.lorlarex.adapters.GoalAdapter;
 import com.br.lorlarex.models.Company;
 import com.br.lorlarex.models.CompanyResult;
@@ -31,7 +31,7 @@ import com.br.lorlarex.models.LoginResult;
 import com.br.lorlarex.models.RegisterResponse;
 import com.br.lorlarex.utils.ConfigURL;
 import com.br.lorlarex.utils.ConnectivityChecker;
-import com.br.lorlarex.utils.DateTimeFormattter;
+import com.br.lorlarex.utils.DateTimeFormatter;
 import com.br.lorlarex.utils.FieldValidator;
 import com.br.lorlarex.utils.Prefs;
 import com.br.lorlarex.utils.ResponseParser;
@@ -56,7 +56,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     private LinearLayout feetInchWrapper;
     static Date chosenDate;
     private Spinner spCompany, spGoal;
-    private CompanyAdatpter companyAdatpter;
+    private CompanyAdapter companyAdapter;
     private List<Company> companies;
     private GoalAdapter goalAdapter;
     private ArrayList<String> goalList;
@@ -109,13 +109,13 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    CompanyResult compnaies = ResponseParser.parse(response, CompanyResult.class);
-                   if(compnaies!=null)
+                    CompanyResult companyResult = ResponseParser.parse(response, CompanyResult.class);
+                   if(companyResult!=null)
                    {
-                      companies=compnaies.getCompanies();
-                       companyAdatpter=new CompanyAdatpter(RegistrationActivity.this,R.layout.spinner_item_data,companies);
-                       spCompany.setAdapter(companyAdatpter);
-                       companyAdatpter.notifyDataSetChanged();
+                      companies=companyResult.getCompanies();
+                       companyAdapter=new CompanyAdapter(RegistrationActivity.this,R.layout.spinner_item_data,companies);
+                       spCompany.setAdapter(companyAdapter);
+                       companyAdapter.notifyDataSetChanged();
 
                    }
                 }
@@ -277,12 +277,12 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
 
         Calendar now = Calendar.getInstance();
-        String defaultDate = DateTimeFormattter.convertDate(chosenDate);
+        String defaultDate = DateTimeFormatter.convertDate(chosenDate);
         new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
             @Override
             public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
                 Log.i("hhhhhhhhhhhhhh--->", year + " " + month + " " + day);
-                RegistrationActivity.chosenDate = DateTimeFormattter.convertStrongTodate(year + "-" + String.format("%02d", month) + "-" + String.format("%02d", day));
+                RegistrationActivity.chosenDate = DateTimeFormatter.convertStringToDate(year + "-" + String.format("%02d", month) + "-" + String.format("%02d", day));
                 edYear.setText(year + "");
                 edMonth.setText(String.format("%02d", month));
                 edDate.setText(String.format("%02d", day));
@@ -307,11 +307,11 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     private void validateAndRegister() {
         String g = spGoal.getSelectedItem() == null ? "" : (String) spGoal.getSelectedItem();
         String c = ((Company) spCompany.getSelectedItem()) == null ? "" : ((Company) spCompany.getSelectedItem()).getName();
-        FieldError fNmaeError = FieldValidator.isFieldEmpty(edFname.getText().toString());
-        FieldError lNmaeError = FieldValidator.isFieldEmpty(edLname.getText().toString());
+        FieldError fNameError = FieldValidator.isFieldEmpty(edFname.getText().toString());
+        FieldError lNameError = FieldValidator.isFieldEmpty(edLname.getText().toString());
         FieldError emailError = FieldValidator.isValidEmail(edEmail.getText().toString());
-        FieldError passwordError = FieldValidator.isValidPasswrod(edPassword.getText().toString());
-        FieldError cpasswordError = FieldValidator.isValidPasswrod(edConPassword.getText().toString());
+        FieldError passwordError = FieldValidator.isValidPassword(edPassword.getText().toString());
+        FieldError cpasswordError = FieldValidator.isValidPassword(edConPassword.getText().toString());
         FieldError passwordMatch = FieldValidator.isPasswordMatch(edPassword.getText().toString(), edConPassword.getText().toString());
         FieldError year = FieldValidator.isFieldEmpty(edYear.getText().toString());
         FieldError cemailError = FieldValidator.isValidEmail(edEmail.getText().toString(), edConfirmEmail.getText().toString());
@@ -324,8 +324,8 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             heightfieldError = FieldValidator.isFieldEmpty(edHeightFeet.getText().toString());
 
 
-        if (!fNmaeError.isValidation()) {
-            if (fNmaeError.getReason().equals("EMPTY")) {
+        if (!fNameError.isValidation()) {
+            if (fNameError.getReason().equals("EMPTY")) {
                 SnackMessageCreator.createSnackBar(
                         getString(R.string.warning_fname_empty),
                         snackRoot,
@@ -335,8 +335,8 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                 return;
             }
 
-        } else if (!lNmaeError.isValidation()) {
-            if (lNmaeError.getReason().equals("EMPTY")) {
+        } else if (!lNameError.isValidation()) {
+            if (lNameError.getReason().equals("EMPTY")) {
                 SnackMessageCreator.createSnackBar(
                         getString(R.string.warning_lname_empty),
                         snackRoot,
@@ -485,10 +485,10 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     }
 
     private void registrationRequest() {
-        FieldError lNmaeError = FieldValidator.isFieldEmpty(edLname.getText().toString());
+        FieldError lNameError = FieldValidator.isFieldEmpty(edLname.getText().toString());
         FieldError emailError = FieldValidator.isValidEmail(edEmail.getText().toString());
-        FieldError passwordError = FieldValidator.isValidPasswrod(edPassword.getText().toString());
-        FieldError cpasswordError = FieldValidator.isValidPasswrod(edConPassword.getText().toString());
+        FieldError passwordError = FieldValidator.isValidPassword(edPassword.getText().toString());
+        FieldError cpasswordError = FieldValidator.isValidPassword(edConPassword.getText().toString());
         FieldError passwordMatch = FieldValidator.isPasswordMatch(edPassword.getText().toString(), edConPassword.getText().toString());
         FieldError year = FieldValidator.isFieldEmpty(edYear.getText().toString());
         FieldError heightfieldError = FieldValidator.isFieldEmpty(edHeightCM.getText().toString());
@@ -596,7 +596,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                         prefs.setUserId(result.getSession().getAuth().getUser().getId());
                         prefs.setLoggedIn(true);
                         wheel.setVisibility(View.GONE);
-                        fumTokenRequest(result.getSession().getAuth().getUser().getId());
+                        fcmTokenRequest(result.getSession().getAuth().getUser().getId());
 
                         Intent intent = new Intent(RegistrationActivity.this, EasyWayWebActivity.class);
                         startActivity(intent);
@@ -627,7 +627,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         };
     }
 
-    private void fumTokenRequest(final String userId) {
+    private void fcmTokenRequest(final String userId) {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.POST,

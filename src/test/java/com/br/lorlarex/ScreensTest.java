@@ -75,9 +75,9 @@ public class ScreensTest {
         assertEquals(FieldValidator.ERROR_EMPTY, FieldValidator.isFieldEmpty("").getReason());
         assertTrue(FieldValidator.isFieldEmpty("x").isValidation());
         assertEquals(FieldValidator.ERROR_EMPTY, FieldValidator.isValidEmail("").getReason());
-        assertEquals(FieldValidator.ERROR_EMPTY, FieldValidator.isValidPasswrod("").getReason());
-        assertEquals(FieldValidator.ERROR_INVALID_PASSWORD, FieldValidator.isValidPasswrod("12345").getReason());
-        assertTrue(FieldValidator.isValidPasswrod("123456").isValidation());
+        assertEquals(FieldValidator.ERROR_EMPTY, FieldValidator.isValidPassword("").getReason());
+        assertEquals(FieldValidator.ERROR_INVALID_PASSWORD, FieldValidator.isValidPassword("12345").getReason());
+        assertTrue(FieldValidator.isValidPassword("123456").isValidation());
         assertEquals(FieldValidator.ERROR_INVALID_PASSWORD, FieldValidator.isPasswordMatch("123456", "123457").getReason());
         assertTrue(FieldValidator.isPasswordMatch("123456", "123456").isValidation());
         assertEquals(FieldValidator.ERROR_EMPTY, FieldValidator.isValidEmail("a@b.c", "").getReason());

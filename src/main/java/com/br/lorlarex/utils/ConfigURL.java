@@ -12,7 +12,7 @@ public class ConfigURL {
     public static final String REGISTER=ROOT_URL+"users/api_register";
     public static final String LOGIN=ROOT_URL+"users/api_login?e=";
     public static final String COMPANIES=ROOT_URL+"users/api_companies";
-    public static final String FORGOT_PASSWORLD=ROOT_URL+"users/api_forgot_password";
+    public static final String FORGOT_PASSWORD=ROOT_URL+"users/api_forgot_password";
 
     public static final String CHECK_LOGIN = ROOT_URL + "users/api_check_login?e=";
 

@@ -16,89 +16,89 @@ public class FieldValidator {
 
     public static FieldError isFieldEmpty(String input) {
 
-        boolean reult;
+        boolean result;
         String reason;
         if (!input.isEmpty()) {
             reason=NO_ERROR;
-            reult = true;
+            result = true;
         } else {
             reason=ERROR_EMPTY;
-            reult = false;
+            result = false;
         }
-        return new FieldError(reult,reason);
+        return new FieldError(result,reason);
     }
 
     public static FieldError isValidEmail(CharSequence target) {
 
-        boolean reult;
+        boolean result;
         String reason;
         if (TextUtils.isEmpty(target)) {
             reason=ERROR_EMPTY;
-            reult = false;
+            result = false;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(target.toString().trim()).matches()) {
             reason=ERROR_INVALID_EMAIL;
-            reult = false;
+            result = false;
         } else {
             reason=NO_ERROR;
-            reult = true;
+            result = true;
         }
-        return new FieldError(reult,reason);
+        return new FieldError(result,reason);
     }
 
-    public static FieldError isValidPasswrod(String input) {
+    public static FieldError isValidPassword(String input) {
 
-        boolean reult;
+        boolean result;
         String reason;
 
         if (input.isEmpty()) {
             reason=ERROR_EMPTY;
-            reult = false;
+            result = false;
         } else {
             if (input.length()<6){
                 reason=ERROR_INVALID_PASSWORD;
-                reult = false;
+                result = false;
             }
             else{
                 reason=NO_ERROR;
-                reult = true;
+                result = true;
             }
         }
-        return new FieldError(reult,reason);
+        return new FieldError(result,reason);
     }
 
     public static FieldError isPasswordMatch(String password,String confirmation) {
 
-        boolean reult;
+        boolean result;
         String reason;
 
         if (!password.equals(confirmation)) {
             reason=ERROR_INVALID_PASSWORD;
-            reult = false;
+            result = false;
         } else {
             reason=NO_ERROR;
-            reult = true;
+            result = true;
         }
-        return new FieldError(reult,reason);
+        return new FieldError(result,reason);
     }
 
     public static FieldError isValidEmail(String email,String confirmation) {
 
-        boolean reult;
+        boolean result;
         String reason;
 
         if (TextUtils.isEmpty(confirmation)) {
             reason=ERROR_EMPTY;
-            reult = false;
+            result = false;
         } else {
             if (!email.trim().equals(confirmation.trim())){
                 reason=ERROR_EMAIL_MISMATCH;
-                reult = false;
+                result = false;
             }
             else{
                 reason=NO_ERROR;
-                reult = true;
+                result = true;
             }
         }
-        return new FieldError(reult,reason);
+        return new FieldError(result,reason);
     }
 }

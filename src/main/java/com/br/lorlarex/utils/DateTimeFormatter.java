@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateTimeFormattter {
+public class DateTimeFormatter {
 
     private static final String DATE_FORMAT = "yyyy-MM-dd";
 
@@ -13,7 +13,7 @@ public class DateTimeFormattter {
         return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
     }
 
-    public static Date convertStrongTodate(String date) {
+    public static Date convertStringToDate(String date) {
         try {
             return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date);
         } catch (ParseException e) {

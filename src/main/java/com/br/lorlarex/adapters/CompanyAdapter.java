@@ -14,12 +14,12 @@ import com.br.lorlarex.models.Company;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompanyAdatpter  extends ArrayAdapter<Company> {
+public class CompanyAdapter  extends ArrayAdapter<Company> {
     private Context context;
     private int resource;
     private ArrayList<Company> dataList;
 
-    public CompanyAdatpter(final Context context, final int resource,List<Company> dataList) {
+    public CompanyAdapter(final Context context, final int resource,List<Company> dataList) {
         super(context, resource, dataList);
         this.context = context;
         this.resource = resource;
