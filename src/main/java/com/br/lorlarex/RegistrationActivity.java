@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class RegistrationActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     private EditText edFname, edLname, edEmail, edConfirmEmail, edPassword, edConPassword, edYear, edMonth, edDate, edHeightCM, edHeightFeet, edHeightInches;
-    private RadioGroup rgGender, rgWeightType, rgHmeasurementType, rgLanguage;
+    private RadioGroup rgGender, rgWeightType, rgHeightType, rgLanguage;
     private Button btnRegister;
     private CoordinatorLayout snackRoot;
     private ConnectivityChecker connectivityChecker;
@@ -84,14 +84,14 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
     private void loadCompanies() {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
                 ConfigURL.COMPANIES,
                 loadCompaniesSuccessListener(), loadCompaniesErrorListener()
         ) {
 
         };
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -140,7 +140,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         edHeightCM = (EditText) findViewById(R.id.edHeightCM);
         edHeightFeet = (EditText) findViewById(R.id.edHeightFeet);
         edHeightInches = (EditText) findViewById(R.id.edHeightInches);
-        rgHmeasurementType = (RadioGroup) findViewById(R.id.rgHeightType);
+        rgHeightType = (RadioGroup) findViewById(R.id.rgHeightType);
         rgGender = (RadioGroup) findViewById(R.id.rgGender);
         rgWeightType = (RadioGroup) findViewById(R.id.rgWeightType);
         rgLanguage = (RadioGroup) findViewById(R.id.rgLanguage);
@@ -177,7 +177,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                 }
             }
         });
-        rgHmeasurementType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rgHeightType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -263,7 +263,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
     }
 
-    private void hideKeyboard(EditText btnRegister) {
+    private void hideKeyboard(EditText field) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
     }
@@ -314,7 +314,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         FieldError cpasswordError = FieldValidator.isValidPassword(edConPassword.getText().toString());
         FieldError passwordMatch = FieldValidator.isPasswordMatch(edPassword.getText().toString(), edConPassword.getText().toString());
         FieldError year = FieldValidator.isFieldEmpty(edYear.getText().toString());
-        FieldError cemailError = FieldValidator.isValidEmail(edEmail.getText().toString(), edConfirmEmail.getText().toString());
+        FieldError cemailError = FieldValidator.isEmailMatch(edEmail.getText().toString(), edConfirmEmail.getText().toString());
         FieldError company = FieldValidator.isFieldEmpty(c);
         FieldError goal = FieldValidator.isFieldEmpty(g);
         FieldError heightfieldError;
@@ -493,7 +493,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         FieldError year = FieldValidator.isFieldEmpty(edYear.getText().toString());
         FieldError heightfieldError = FieldValidator.isFieldEmpty(edHeightCM.getText().toString());
         RequestQueue requestQueue = MyVolley.getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 ConfigURL.REGISTER,
                 registerSuccessListener(),registerErrorListener()
@@ -519,7 +519,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                 return params;
             }
         };
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
         wheel.setVisibility(View.VISIBLE);
     }
 
@@ -565,14 +565,14 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         // credentials are URL-encoded so characters like '&' or '+' survive the query string
         final String url=ConfigURL.CHECK_LOGIN+Uri.encode(email)+"&p="+Uri.encode(password)+"&language="+prefs.getLanguage();
-        StringRequest jsonObjectRequest = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 url,
                 loginSuccessListener(),loginErrorListener()
         ) {
 
         };
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
         wheel.setVisibility(View.VISIBLE);
     }
     private Response.Listener<String> loginSuccessListener() {
@@ -629,7 +629,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
     private void fcmTokenRequest(final String userId) {
         RequestQueue requestQueue = MyVolley.getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 ConfigURL.FCM_TOKEN,
                 fcmSuccessListener(), fcmErrorListener()
@@ -645,7 +645,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
 
         };
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -80,9 +80,9 @@ public class ScreensTest {
         assertTrue(FieldValidator.isValidPassword("123456").isValidation());
         assertEquals(FieldValidator.ERROR_INVALID_PASSWORD, FieldValidator.isPasswordMatch("123456", "123457").getReason());
         assertTrue(FieldValidator.isPasswordMatch("123456", "123456").isValidation());
-        assertEquals(FieldValidator.ERROR_EMPTY, FieldValidator.isValidEmail("a@b.c", "").getReason());
-        assertEquals(FieldValidator.ERROR_EMAIL_MISMATCH, FieldValidator.isValidEmail("a@b.c", "a@b.d").getReason());
-        FieldError same = FieldValidator.isValidEmail("a@b.c", " a@b.c ");
+        assertEquals(FieldValidator.ERROR_EMPTY, FieldValidator.isEmailMatch("a@b.c", "").getReason());
+        assertEquals(FieldValidator.ERROR_EMAIL_MISMATCH, FieldValidator.isEmailMatch("a@b.c", "a@b.d").getReason());
+        FieldError same = FieldValidator.isEmailMatch("a@b.c", " a@b.c ");
         assertTrue(same.isValidation());
     }
 

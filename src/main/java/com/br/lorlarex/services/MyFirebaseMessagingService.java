@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
         NotificationManager notification_manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Uri sound_uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder not_build = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(this)
                 .setContentTitle(remoteMessage.getNotification().getTitle())
                 .setContentText(remoteMessage.getNotification().getBody())
                 .setAutoCancel(true)
@@ -64,14 +64,14 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                 .setGroup(GROUP_WOA);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            not_build.setSmallIcon(R.mipmap.ic_launcher);
+            notification_builder.setSmallIcon(R.mipmap.ic_launcher);
         } else {
-            not_build.setSmallIcon(R.mipmap.ic_launcher);
-            not_build.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            notification_builder.setSmallIcon(R.mipmap.ic_launcher);
+            notification_builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
 
         notification_manager.cancelAll();
-        notification_manager.notify(0, not_build.build());
+        notification_manager.notify(0, notification_builder.build());
     }
 
 

@@ -81,7 +81,7 @@ public class FieldValidator {
         return new FieldError(result,reason);
     }
 
-    public static FieldError isValidEmail(String email,String confirmation) {
+    public static FieldError isEmailMatch(String email,String confirmation) {
 
         boolean result;
         String reason;
