@@ -41,7 +41,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -148,7 +147,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         spGoal = (Spinner) findViewById(R.id.spGoal);
         spGoal.setAdapter(goalAdapter);
         goalAdapter.notifyDataSetChanged();
-        wheel = (View) findViewById(R.id.progressbar);
+        wheel = findViewById(R.id.progressbar);
         wheel.setVisibility(View.GONE);
         prefs = new Prefs(RegistrationActivity.this);
         rgGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -276,7 +275,6 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     private void showCalendar() {
 
 
-        Calendar now = Calendar.getInstance();
         String defaultDate = DateTimeFormatter.convertDate(chosenDate);
         new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
             @Override
@@ -306,7 +304,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
     private void validateAndRegister() {
         String g = spGoal.getSelectedItem() == null ? "" : (String) spGoal.getSelectedItem();
-        String c = ((Company) spCompany.getSelectedItem()) == null ? "" : ((Company) spCompany.getSelectedItem()).getName();
+        String c = spCompany.getSelectedItem() == null ? "" : ((Company) spCompany.getSelectedItem()).getName();
         FieldError fNameError = FieldValidator.isFieldEmpty(edFname.getText().toString());
         FieldError lNameError = FieldValidator.isFieldEmpty(edLname.getText().toString());
         FieldError emailError = FieldValidator.isValidEmail(edEmail.getText().toString());
@@ -485,13 +483,6 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     }
 
     private void registrationRequest() {
-        FieldError lNameError = FieldValidator.isFieldEmpty(edLname.getText().toString());
-        FieldError emailError = FieldValidator.isValidEmail(edEmail.getText().toString());
-        FieldError passwordError = FieldValidator.isValidPassword(edPassword.getText().toString());
-        FieldError cpasswordError = FieldValidator.isValidPassword(edConPassword.getText().toString());
-        FieldError passwordMatch = FieldValidator.isPasswordMatch(edPassword.getText().toString(), edConPassword.getText().toString());
-        FieldError year = FieldValidator.isFieldEmpty(edYear.getText().toString());
-        FieldError heightfieldError = FieldValidator.isFieldEmpty(edHeightCM.getText().toString());
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -529,7 +520,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             public void onResponse(String response) {
 
                 if (response != null) {
-                    Log.d("RES--->", response.toString());
+                    Log.d("RES--->", response);
                     RegisterResponse registerResponse = ResponseParser.parse(response, RegisterResponse.class);
                     if (registerResponse == null) {
                         SnackMessageCreator.createSnackBar("Error occurred", snackRoot, RegistrationActivity.this, R.color.colorRed);

@@ -12,9 +12,6 @@ import com.br.lorlarex.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MyFirebaseMessagingService  extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
@@ -40,9 +37,6 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.i(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
-
-        Map<String, String> messageData = new HashMap<>();
-        messageData = remoteMessage.getData();
 
         sendNotification(remoteMessage);
     }

@@ -12,7 +12,7 @@ public class Prefs {
 
 
     public Prefs(Context context) {
-        this.mPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+        this.mPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefsEditor = mPrefs.edit();
     }
 

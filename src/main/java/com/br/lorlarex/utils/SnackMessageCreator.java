@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.br.lorlarex.R;
@@ -17,7 +16,7 @@ public class SnackMessageCreator {
                 .make(parentView, message, Snackbar.LENGTH_SHORT);
 
         // Get the Snackbar's layout view
-        ViewGroup snackbarLayout = (ViewGroup) snackbar.getView();
+        View snackbarLayout = snackbar.getView();
         TextView snack_message = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
         snack_message.setTextColor(Color.WHITE);
         snackbarLayout.setBackgroundColor(ContextCompat.getColor(context, colorResource));
