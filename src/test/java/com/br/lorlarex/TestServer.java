@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.br.lorlarex.utils.ConfigURL;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -49,8 +51,7 @@ public class TestServer {
 
     /** Registers a user straight with the server, as another phone would have. */
     public static void register(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("lorlarex.host")
-                + "/web/woa/i-woa/users/api_register").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(ConfigURL.REGISTER).openConnection();
         c.setDoOutput(true);
         try (OutputStream body = c.getOutputStream()) {
             body.write(("name=Ana&surname=Lima&email_personal=" + email + "&password=" + password + "&dob=1990-01-02"
